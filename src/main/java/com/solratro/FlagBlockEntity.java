@@ -33,16 +33,32 @@ public class FlagBlockEntity extends BlockEntity {
     private int connectorHeight;
     private byte[] connectorPixels = new byte[0];
     private boolean locked;
+    private String imageUrl = "";
     private transient List<RenderRect> renderRects;
     private transient List<RenderRect> connectorRenderRects;
 
     public FlagBlockEntity(BlockPos pos, BlockState state) {
-        super(SolraTro.FLAG_BLOCK_ENTITY.get(), pos, state);
+        super(state.m_60713_(SolratroMod.FLAG_BLOCK.get()) ? SolratroMod.FLAG_BLOCK_ENTITY.get() : SolraTro.FLAG_BLOCK_ENTITY.get(), pos, state);
         Arrays.fill(this.pixels, (byte) 0);
     }
 
     public boolean isLocked() {
         return this.locked;
+    }
+
+    public String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    /**
+     * Stores the URL and sends the block update, so clients load the new image.
+     */
+    public void setImageUrl(String url) {
+        this.imageUrl = url == null ? "" : url;
+        m_6596_();
+        if (m_58904_() != null) {
+            m_58904_().m_7260_(m_58899_(), m_58900_(), m_58900_(), 3);
+        }
     }
 
     public int getWidth() {
@@ -213,6 +229,7 @@ public class FlagBlockEntity extends BlockEntity {
         tag.m_128405_("ConnectorHeight", this.connectorHeight);
         tag.m_128382_("ConnectorPixels", this.connectorPixels);
         tag.m_128379_("Locked", this.locked);
+        tag.m_128359_("ImageUrl", this.imageUrl);
     }
 
     @Override
@@ -243,6 +260,7 @@ public class FlagBlockEntity extends BlockEntity {
         Arrays.fill(this.connectorPixels, (byte) 0);
         System.arraycopy(connectorData, 0, this.connectorPixels, 0, Math.min(this.connectorPixels.length, connectorData.length));
         this.locked = tag.m_128471_("Locked");
+        this.imageUrl = tag.m_128461_("ImageUrl");
 
         this.renderRects = null;
         this.connectorRenderRects = null;

@@ -83,6 +83,7 @@ public class SolraTro {
         BLOCK_ENTITIES.register(bus);
         bus.addListener(this::addCreative);
         FlagNetwork.register();
+        new SolratroMod(FMLJavaModLoadingContext.get());
     }
 
     private void addCreative(BuildCreativeModeTabContentsEvent event) {

@@ -32,7 +32,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.slf4j.Logger;
 
-@Mod(SolratroMod.MODID)
+/**
+ * The image flag's registers and listeners. SolraTro, the mod's one @Mod class, constructs it with
+ * its loading context.
+ */
 public class SolratroMod {
   public static final String MODID = "solratro";
   private static final Logger LOGGER = LogUtils.getLogger();
@@ -62,7 +65,7 @@ public class SolratroMod {
    * This block entity type is valid only on FLAG_BLOCK.
    */
   public static final net.minecraftforge.registries.RegistryObject<BlockEntityType<FlagBlockEntity>> FLAG_BLOCK_ENTITY = BLOCK_ENTITIES
-      .register("flag", () -> BlockEntityType.Builder.m_155273_(FlagBlockEntity::new, FLAG_BLOCK.get()).m_58966_(null));
+      .register("image_flag", () -> BlockEntityType.Builder.m_155273_(FlagBlockEntity::new, FLAG_BLOCK.get()).m_58966_(null));
 
   /**
    * IForgeMenuType.create selects the FriendlyByteBuf constructor of FlagMenu, so the client

@@ -1,7 +1,7 @@
 package com.solratro.network;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.network.NetworkRegistry;
+import com.solratro.FlagNetwork;
+
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public final class SolratroNetwork {
@@ -17,14 +17,10 @@ public final class SolratroNetwork {
             return;
         }
 
-        CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("solratro", "main"),
-            () -> PROTOCOL,
-            version -> PROTOCOL.equals(version),
-            version -> PROTOCOL.equals(version)
-        );
+        // One channel per name: the image flag's packet joins FlagNetwork's, after its ids 0 to 2.
+        CHANNEL = FlagNetwork.CHANNEL;
 
-        int id = 0;
+        int id = 3;
         CHANNEL.registerMessage(id++, UpdateFlagUrlPacket.class, UpdateFlagUrlPacket::encode, UpdateFlagUrlPacket::decode, UpdateFlagUrlPacket::handle);
     }
 }

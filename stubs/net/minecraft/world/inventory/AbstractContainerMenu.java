@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's AbstractContainerMenu, so the mod runs here without the game.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    private final MenuType<?> type;
+    public final int containerId;
+
+    protected AbstractContainerMenu(MenuType<?> type, int containerId) {
+        this.type = type;
+        this.containerId = containerId;
+    }
+
+    public abstract boolean m_6875_(Player player);
+
+    public MenuType<?> m_6772_() {
+        return type;
+    }
+
+    public abstract ItemStack m_7648_(Player player, int index);
+}
