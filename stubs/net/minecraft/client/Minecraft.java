@@ -21,7 +21,7 @@ public class Minecraft {
     public MinecraftServer singleplayerServer;
     public final Font font = new Font();
     public final ParticleEngine particleEngine = new ParticleEngine();
-    private final Window window = new Window(1000, 650, 1.0);
+    private final Window window = new Window(1920, 1080, 2.0);
     private final TextureManager textureManager = new TextureManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
 
