@@ -28,6 +28,4 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     /** Reads this node's part of the input into the arguments; false when the input does not fit it. */
     public abstract boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
-
-    public abstract String usage();
 }

@@ -25,9 +25,4 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
         reader.setCursor(start);
         return false;
     }
-
-    @Override
-    public String usage() {
-        return literal;
-    }
 }

@@ -25,9 +25,4 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         arguments.put(name, type.parse(reader));
         return true;
     }
-
-    @Override
-    public String usage() {
-        return "<" + name + ">";
-    }
 }

@@ -6,8 +6,6 @@ import java.awt.image.BufferedImage;
 
 public class Font {
     public static final java.awt.Font AWT = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10);
-    public final int lineHeight = 9;
-
     public int width(String text) {
         Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
         try {

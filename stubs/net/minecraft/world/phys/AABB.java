@@ -21,9 +21,4 @@ public class AABB {
     public AABB m_82377_(double x, double y, double z) {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
     }
-
-    @Override
-    public String toString() {
-        return "[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
-    }
 }

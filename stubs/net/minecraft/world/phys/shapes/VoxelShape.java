@@ -10,9 +10,4 @@ public final class VoxelShape {
     public VoxelShape(AABB box) {
         this.box = box;
     }
-
-    @Override
-    public String toString() {
-        return box == null ? "empty" : box.toString();
-    }
 }
