@@ -113,11 +113,12 @@ public final class FlagImageManager {
       int total = 0;
       while ((read = in.read(buffer)) != -1) {
         total += read;
-        // The chunk that crosses the limit is dropped, so the result never exceeds MAX_BYTES.
+        out.write(buffer, 0, read);
+        // Reading stops after the chunk that crosses the limit, so the caller sees a result over
+        // MAX_BYTES and refuses it.
         if (total > MAX_BYTES) {
           break;
         }
-        out.write(buffer, 0, read);
       }
       return out.toByteArray();
     }
