@@ -99,7 +99,7 @@ public final class FlagGroup {
         }
         List<BlockPos> connected = collect(level, positions.get(0));
         Set<BlockPos> a = new HashSet<>(connected);
-        return a.size() == positions.size() && a.containsAll(positions);
+        return a.size() == positions.size() && a.equals(new HashSet<>(positions));
     }
 
     /**
