@@ -47,11 +47,6 @@ public final class NativeImage implements AutoCloseable {
         pixels[y * width + x] = abgr;
     }
 
-    public int getPixelRGBA(int x, int y) {
-        checkOpen();
-        return pixels[y * width + x];
-    }
-
     private void checkOpen() {
         if (pixels == null) {
             throw new IllegalStateException("Image is not allocated.");
