@@ -13,8 +13,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Stores one flag tile as unsigned colour indices, plus an optional connector image. The two
- * rectangle lists are caches built on demand and dropped whenever pixel data changes.
+ * Stores one flag tile as unsigned colour indices, plus an optional connector image and, for the
+ * image flag, its picture's URL. The two rectangle lists are caches built on demand and dropped
+ * whenever pixel data changes.
  */
 public class FlagBlockEntity extends BlockEntity {
     /**
@@ -37,6 +38,10 @@ public class FlagBlockEntity extends BlockEntity {
     private transient List<RenderRect> renderRects;
     private transient List<RenderRect> connectorRenderRects;
 
+    /**
+     * The image flag's entities take SolratroMod's type, which FlagBlockEntityRenderer draws; blank
+     * flags keep SolraTro's.
+     */
     public FlagBlockEntity(BlockPos pos, BlockState state) {
         super(state.m_60713_(SolratroMod.FLAG_BLOCK.get()) ? SolratroMod.FLAG_BLOCK_ENTITY.get() : SolraTro.FLAG_BLOCK_ENTITY.get(), pos, state);
         Arrays.fill(this.pixels, (byte) 0);
