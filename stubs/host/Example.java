@@ -94,6 +94,7 @@ public final class Example {
             }
             case "creative" -> game.creative(words[1].equals("on"));
             case "sneak" -> game.sneak(words[1].equals("on"));
+            case "op" -> game.server.player.permissionLevel = words[1].equals("on") ? 4 : 0;
             case "move" -> game.move(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
             case "place" -> {
                 game.place(Game.block(words[1]).m_49966_(), pos(words, 2));

@@ -367,6 +367,7 @@ public final class Game {
     }
 
     public void tick() {
+        client.runTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (client.screen != null) {
             client.screen.tick();
@@ -394,6 +395,7 @@ public final class Game {
 
     /** One frame: each stage event in order, then every block entity through its registered renderer. */
     public MultiBufferSource.BufferSource renderFrame(float partialTick) {
+        client.runTasks();
         MultiBufferSource.BufferSource buffers = client.m_91269_().newFrame();
         Camera camera = new Camera(new Vec3(client.f_91074_.x, client.f_91074_.y + 1.62, client.f_91074_.z));
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
@@ -413,6 +415,7 @@ public final class Game {
 
     /** One block entity alone. */
     public MultiBufferSource.BufferSource renderBlockEntity(BlockPos pos, float partialTick) {
+        client.runTasks();
         MultiBufferSource.BufferSource buffers = client.m_91269_().newFrame();
         BlockEntity blockEntity = client.f_91073_.m_7702_(pos);
         if (blockEntity != null) {
@@ -493,7 +496,7 @@ public final class Game {
         onServer(() -> {
             try {
                 result[0] = server.commands.execute(input.startsWith("/") ? input.substring(1) : input,
-                        new CommandSourceStack(server.level, chat));
+                        new CommandSourceStack(server.level, chat, server.player.permissionLevel));
             } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
                 chat.accept("[failure] " + e.getMessage());
             }

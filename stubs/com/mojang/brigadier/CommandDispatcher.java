@@ -27,7 +27,7 @@ public class CommandDispatcher<S> {
         while (true) {
             ArgumentBuilder<S, ?> matched = null;
             for (ArgumentBuilder<S, ?> candidate : candidates) {
-                if (candidate.parse(reader, arguments)) {
+                if (candidate.requirement.test(source) && candidate.parse(reader, arguments)) {
                     matched = candidate;
                     break;
                 }

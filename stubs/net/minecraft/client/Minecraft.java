@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's client, so the mod runs here without the game: the client's level, player,
-// aim and screen, with its window, textures, buffers and particles.
+// aim and screen, with its window, textures, buffers and particles, and the work other threads hand to
+// the client thread, which runs it at the start of its next tick or frame.
 package net.minecraft.client;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
@@ -12,8 +17,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 
-public class Minecraft {
+public class Minecraft implements Executor {
     private static final Minecraft INSTANCE = new Minecraft();
+    private final Thread thread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     public Level f_91073_;
     public Player f_91074_;
     public HitResult f_91077_;
@@ -34,6 +41,22 @@ public class Minecraft {
         if (screen != null) {
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** The client thread runs what was handed to it. */
+    public void runTasks() {
+        for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
+            task.run();
+        }
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == thread;
     }
 
     public Window m_91268_() {

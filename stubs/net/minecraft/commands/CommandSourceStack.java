@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's CommandSourceStack, so the mod runs here without the game: who runs a
-// command, where, and where its messages go.
+// command, where, with which permission level, and where its messages go.
 package net.minecraft.commands;
 
 import java.util.function.Consumer;
@@ -11,10 +11,16 @@ import net.minecraft.world.level.Level;
 public class CommandSourceStack {
     private final Level level;
     private final Consumer<String> feedback;
+    private final int permissionLevel;
 
-    public CommandSourceStack(Level level, Consumer<String> feedback) {
+    public CommandSourceStack(Level level, Consumer<String> feedback, int permissionLevel) {
         this.level = level;
         this.feedback = feedback;
+        this.permissionLevel = permissionLevel;
+    }
+
+    public boolean m_6761_(int level) {
+        return permissionLevel >= level;
     }
 
     public void m_81352_(Component message) {

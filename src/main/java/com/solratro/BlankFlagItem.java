@@ -24,7 +24,8 @@ public final class BlankFlagItem extends BlockItem {
     @Override
     protected BlockState m_5965_(BlockPlaceContext context) {
         Level level = context.m_43725_();
-        BlockPos clickedPos = context.m_8083_();
+        // The context's position is where the flag goes, so the clicked block lies behind it.
+        BlockPos clickedPos = context.m_8083_().m_121945_(context.m_43719_().m_122424_());
         BlockState support = level.m_8055_(clickedPos);
         Direction face = context.m_43719_();
 
@@ -105,10 +106,11 @@ public final class BlankFlagItem extends BlockItem {
         if (state == null) {
             return false;
         }
-        // This checks the clicked block, not the placement target, so it must still be a pole or a
-        // flag.
-        return context.m_43725_().m_8055_(context.m_8083_()).m_60713_(SolraTro.FLAG_POLE.get())
-            || context.m_43725_().m_8055_(context.m_8083_()).m_60713_(SolraTro.BLANK_FLAG.get());
+        // This checks the clicked block, behind the placement target, so it must still be a pole or
+        // a flag.
+        BlockPos clickedPos = context.m_8083_().m_121945_(context.m_43719_().m_122424_());
+        return context.m_43725_().m_8055_(clickedPos).m_60713_(SolraTro.FLAG_POLE.get())
+            || context.m_43725_().m_8055_(clickedPos).m_60713_(SolraTro.BLANK_FLAG.get());
     }
 
     @Override

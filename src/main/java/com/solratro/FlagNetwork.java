@@ -255,7 +255,7 @@ public final class FlagNetwork {
                 int wanted = width * height;
                 ItemStack stack = player.m_21205_();
                 int neededNew = 0;
-                List<BlockPos> targets = new ArrayList<>(wanted);
+                List<BlockPos> targets = new ArrayList<>(Math.max(0, wanted));
                 // Rows go bottom to top, so targets.get(0) is the cell at minY and minAlong.
                 for (int y = minY; y <= maxY; y++) {
                     for (int a = minAlong; a <= maxAlong; a++) {
@@ -297,8 +297,8 @@ public final class FlagNetwork {
                     return;
                 }
 
-                // Unless f_35937_ is set, the held stack must hold at least one item per new flag.
-                if (!player.m_150110_().f_35937_ && stack.m_41613_() < neededNew) {
+                // Unless f_35937_ is set, the held stack must be blank flags, at least one per new flag.
+                if (!player.m_150110_().f_35937_ && (!stack.m_150930_(SolraTro.BLANK_FLAG_ITEM.get()) || stack.m_41613_() < neededNew)) {
                     return;
                 }
                 for (BlockPos pos : targets) {

@@ -17,6 +17,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -159,12 +160,13 @@ public class SolraTro {
         }
 
         /**
-         * This must agree with BlankFlagItem.m_5965_, which applies the same two rules.
+         * This must agree with BlankFlagItem.m_5965_, which applies the same two rules. The
+         * context's position is where the flag goes, so the clicked block lies behind it.
          */
         @Override
         public BlockState m_5573_(BlockPlaceContext context) {
             Level level = context.m_43725_();
-            BlockPos clicked = context.m_8083_();
+            BlockPos clicked = context.m_8083_().m_121945_(context.m_43719_().m_122424_());
             Direction face = context.m_43719_();
             BlockState support = level.m_8055_(clicked);
             if (support.m_60713_(SolraTro.FLAG_POLE.get()) && face.m_122434_().m_122479_()) {
@@ -194,6 +196,18 @@ public class SolraTro {
                 }
             }
             return false;
+        }
+
+        /**
+         * A flag that can no longer survive, such as one whose pole was broken, turns to air. Only a
+         * horizontal neighbour can hold it, so only a change beside it is checked.
+         */
+        @Override
+        public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+            if (direction.m_122434_().m_122479_() && !state.m_60710_(level, pos)) {
+                return Blocks.AIR.m_49966_();
+            }
+            return super.m_7417_(state, direction, neighborState, level, pos, neighborPos);
         }
 
         /**

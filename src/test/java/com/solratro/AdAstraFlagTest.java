@@ -50,6 +50,11 @@ class AdAstraFlagTest {
         assertEquals(List.of("[failure] Invalid URL. Use a direct image link ending in .png, .jpg, .jpeg, or .webp.",
                 "[failure] No Ad Astra flag found at that position."), chat);
         assertEquals(SET, url());
+        chat.clear();
+        game.server.player.permissionLevel = 0;
+        assertEquals(0, game.command("/flagurl 4 0 0 https://ad-astra-flag.test/other.png"));
+        assertEquals(1, chat.size());
+        assertEquals(SET, url());
     }
 
     @Test

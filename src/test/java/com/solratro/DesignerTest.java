@@ -129,6 +129,21 @@ class DesignerTest {
     }
 
     @Test
+    void strokeKeepsItsCanvasWhenTheCursorCrossesThePoleStrip() {
+        game.use(P1, Direction.EAST);
+        colour(2);
+        game.press(gx(10), gy(10));
+        game.drag(153.25 + 20 * 343 / 168.0, gy(10));
+        game.paintScreen();
+        game.drag(153.25 + 30 * 343 / 168.0, gy(12));
+        game.release(153.25 + 30 * 343 / 168.0, gy(12));
+        finish();
+        assertEquals(2, px(0, 10));
+        assertEquals(2, px(0, 12));
+        assertArrayEquals(new byte[42 * 84], flag(game.server.level, P1).getConnectorPixelsCopy());
+    }
+
+    @Test
     void finishWritesLocksAndSyncsEveryTile() {
         game.use(P1, Direction.EAST);
         colour(1);

@@ -89,6 +89,8 @@ class FlagTileTest {
         assertEquals(8, count(withPole, 0x3B6FEA));
         assertEquals(2, withPole.stream().filter(v -> v.x() < 0.9f).count());
 
+        // the flag beside it holds it up once the pole is gone
+        flag(FLAG.m_121945_(Direction.SOUTH));
         game.place(Blocks.AIR.m_49966_(), POLE);
         List<MultiBufferSource.Vertex> without = drawn(game.renderBlockEntity(FLAG, 0));
         assertEquals(8, without.size());

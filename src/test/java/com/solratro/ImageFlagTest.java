@@ -26,6 +26,8 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.Util;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -103,6 +105,10 @@ class ImageFlagTest {
         assertEquals(12, texture.getPixels().m_84982_());
         assertEquals(5, texture.getPixels().m_85084_());
         assertEquals(List.of(cloth, FlagImageManager.getPlaceholderTexture()), textures);
+        // the image's top row (v 0) lies along the cloth's top edge, on both faces
+        for (MultiBufferSource.Vertex v : game.renderBlockEntity(POS, 0).drawn.get(RenderType.m_110458_(cloth))) {
+            assertEquals(v.y() > 0.5f ? 0f : 1f, v.v());
+        }
     }
 
     @Test

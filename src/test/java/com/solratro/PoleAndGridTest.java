@@ -21,6 +21,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -128,6 +130,10 @@ class PoleAndGridTest {
             assertEquals(0, flags(), Arrays.toString(grid));
         }
         assertEquals(64, held());
+        game.hold(SolraTro.FLAG_POLE_ITEM.get(), 64);
+        send(1, 1, 0, 0);
+        assertEquals(0, flags());
+        assertEquals(64, held());
         holdFlags(1);
         send(1, 2, 0, 0);
         assertEquals(0, flags());
@@ -189,6 +195,37 @@ class PoleAndGridTest {
         assertFalse(FlagPlacementClient.isActive());
         assertFalse(game.leftClick());
         assertEquals(256, flags());
+    }
+
+    @Test
+    void previewSizesToTheTargetedBlockAndKeepsItsRangeOnAMiss() {
+        game.place(SolraTro.FLAG_POLE.get().m_49966_(), POLE);
+        holdFlags(16);
+        game.use(POLE, Direction.EAST);
+        game.aim(new BlockPos(2, 1, 0), Direction.EAST);
+        game.tick();
+        assertArrayEquals(new int[] { 1, 2, 0, 1 }, range());
+        game.aim(new BlockPos(3, 2, 0), Direction.UP);
+        game.tick();
+        assertArrayEquals(new int[] { 1, 3, 0, 2 }, range());
+        game.client.f_91077_ = BlockHitResult.m_82426_(new Vec3(9.5, 4.5, 0.5), Direction.WEST, new BlockPos(9, 4, 0));
+        game.tick();
+        assertArrayEquals(new int[] { 1, 3, 0, 2 }, range());
+    }
+
+    @Test
+    void flagFallsWhenNothingBesideHoldsIt() {
+        BlockPos otherPole = new BlockPos(0, 0, 3);
+        game.place(SolraTro.FLAG_POLE.get().m_49966_(), POLE);
+        game.place(SolraTro.FLAG_POLE.get().m_49966_(), otherPole);
+        game.place(flag(Direction.EAST), new BlockPos(1, 0, 0));
+        game.place(flag(Direction.EAST), new BlockPos(1, 0, 3));
+        game.place(flag(Direction.EAST), new BlockPos(1, 0, 4));
+        game.breakBlock(POLE);
+        game.breakBlock(otherPole);
+        assertOnBothSides(Blocks.AIR.m_49966_(), 1, 0, 0);
+        assertOnBothSides(flag(Direction.EAST), 1, 0, 3);
+        assertEquals(2, flags());
     }
 
     @Test

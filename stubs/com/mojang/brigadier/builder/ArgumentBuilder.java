@@ -9,14 +9,23 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     public Command<S> command;
+    /** Who may use this node; a source it refuses does not see it. */
+    public Predicate<S> requirement = source -> true;
 
     @SuppressWarnings("unchecked")
     public T then(ArgumentBuilder<S, ?> child) {
         children.add(child);
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
         return (T) this;
     }
 

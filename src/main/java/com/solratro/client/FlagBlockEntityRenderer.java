@@ -93,22 +93,22 @@ public class FlagBlockEntityRenderer implements BlockEntityRenderer<FlagBlockEnt
   private void addQuad(VertexConsumer consumer, Matrix4f pose, Matrix3f normal,
       float x1, float y1, float x2, float y2, float z, int light, int overlay, boolean backFace) {
     if (backFace) {
-      consumer.m_252986_(pose, x1, y1, z).m_6122_(255, 255, 255, 255).m_7421_(0.0F, 0.0F).m_86008_(overlay)
+      consumer.m_252986_(pose, x1, y1, z).m_6122_(255, 255, 255, 255).m_7421_(0.0F, 1.0F).m_86008_(overlay)
           .m_85969_(light).m_252939_(normal, 0.0F, 0.0F, -1.0F).m_5752_();
-      consumer.m_252986_(pose, x2, y1, z).m_6122_(255, 255, 255, 255).m_7421_(1.0F, 0.0F).m_86008_(overlay)
+      consumer.m_252986_(pose, x2, y1, z).m_6122_(255, 255, 255, 255).m_7421_(1.0F, 1.0F).m_86008_(overlay)
           .m_85969_(light).m_252939_(normal, 0.0F, 0.0F, -1.0F).m_5752_();
-      consumer.m_252986_(pose, x2, y2, z).m_6122_(255, 255, 255, 255).m_7421_(1.0F, 1.0F).m_86008_(overlay)
+      consumer.m_252986_(pose, x2, y2, z).m_6122_(255, 255, 255, 255).m_7421_(1.0F, 0.0F).m_86008_(overlay)
           .m_85969_(light).m_252939_(normal, 0.0F, 0.0F, -1.0F).m_5752_();
-      consumer.m_252986_(pose, x1, y2, z).m_6122_(255, 255, 255, 255).m_7421_(0.0F, 1.0F).m_86008_(overlay)
+      consumer.m_252986_(pose, x1, y2, z).m_6122_(255, 255, 255, 255).m_7421_(0.0F, 0.0F).m_86008_(overlay)
           .m_85969_(light).m_252939_(normal, 0.0F, 0.0F, -1.0F).m_5752_();
     } else {
-      consumer.m_252986_(pose, x1, y2, z).m_6122_(255, 255, 255, 255).m_7421_(0.0F, 1.0F).m_86008_(overlay)
+      consumer.m_252986_(pose, x1, y2, z).m_6122_(255, 255, 255, 255).m_7421_(0.0F, 0.0F).m_86008_(overlay)
           .m_85969_(light).m_252939_(normal, 0.0F, 0.0F, 1.0F).m_5752_();
-      consumer.m_252986_(pose, x2, y2, z).m_6122_(255, 255, 255, 255).m_7421_(1.0F, 1.0F).m_86008_(overlay)
+      consumer.m_252986_(pose, x2, y2, z).m_6122_(255, 255, 255, 255).m_7421_(1.0F, 0.0F).m_86008_(overlay)
           .m_85969_(light).m_252939_(normal, 0.0F, 0.0F, 1.0F).m_5752_();
-      consumer.m_252986_(pose, x2, y1, z).m_6122_(255, 255, 255, 255).m_7421_(1.0F, 0.0F).m_86008_(overlay)
+      consumer.m_252986_(pose, x2, y1, z).m_6122_(255, 255, 255, 255).m_7421_(1.0F, 1.0F).m_86008_(overlay)
           .m_85969_(light).m_252939_(normal, 0.0F, 0.0F, 1.0F).m_5752_();
-      consumer.m_252986_(pose, x1, y1, z).m_6122_(255, 255, 255, 255).m_7421_(0.0F, 0.0F).m_86008_(overlay)
+      consumer.m_252986_(pose, x1, y1, z).m_6122_(255, 255, 255, 255).m_7421_(0.0F, 1.0F).m_86008_(overlay)
           .m_85969_(light).m_252939_(normal, 0.0F, 0.0F, 1.0F).m_5752_();
     }
   }

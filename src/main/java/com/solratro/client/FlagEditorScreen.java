@@ -224,8 +224,9 @@ public final class FlagEditorScreen extends Screen {
     private void renderPreview(GuiGraphics g, int mouseX, int mouseY) {
         boolean over = inMain(mouseX, mouseY) || inConnector(mouseX, mouseY);
         if (!over) return;
-        // Hovering also switches the active canvas to whichever one the cursor is over.
-        editingConnector = inConnector(mouseX, mouseY);
+        // Hovering also switches the active canvas to whichever one the cursor is over, unless a
+        // drag is under way: that keeps the canvas its press chose.
+        if (!dragging) editingConnector = inConnector(mouseX, mouseY);
         int px = Math.max(0, Math.min(w() - 1, cx(mouseX)));
         int py = Math.max(0, Math.min(h() - 1, cy(mouseY)));
         // & binds before |, so this keeps the colour's RGB and sets alpha to 0x66.

@@ -6,13 +6,19 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
@@ -62,6 +68,7 @@ public final class FlagImageManager {
       String contentType = connection.getContentType();
       if (contentType == null || !contentType.startsWith("image/")) {
         cached.error = "Not an image";
+        ((HttpURLConnection) connection).disconnect();
         return;
       }
       int contentLength = connection.getContentLength();
@@ -69,11 +76,18 @@ public final class FlagImageManager {
       // in that case.
       if (contentLength > MAX_BYTES) {
         cached.error = "Image too large";
+        ((HttpURLConnection) connection).disconnect();
         return;
       }
       byte[] bytes = readAllBytes(connection.getInputStream());
       if (bytes.length > MAX_BYTES) {
         cached.error = "Image too large";
+        return;
+      }
+      // The sides in the header are checked before the decode, which holds every pixel in native
+      // memory.
+      if (headerTooLarge(bytes)) {
+        cached.error = "Image dimensions too large";
         return;
       }
       try (InputStream in = new ByteArrayInputStream(bytes)) {
@@ -82,18 +96,39 @@ public final class FlagImageManager {
           cached.error = "Invalid image";
           return;
         }
-        // Rejects any side over 1024, e.g. 2048x512. The image is closed first because it holds
-        // native memory.
+        // Rejects any side over 1024, e.g. 2048x512, for a format whose header was not read. The
+        // image is closed first because it holds native memory.
         if (image.m_84982_() > MAX_DIMENSION || image.m_85084_() > MAX_DIMENSION) {
           image.close();
           cached.error = "Image dimensions too large";
           return;
         }
-        ResourceLocation location = registerTexture(url, image);
-        cached.texture = location;
+        // The texture is made and registered on the client thread, which renders from the same
+        // texture maps.
+        Minecraft.m_91087_().execute(() -> cached.texture = registerTexture(url, image));
       }
     } catch (Exception e) {
       cached.error = e.getMessage();
+    }
+  }
+
+  /**
+   * Reads the sides from the image's header without decoding it. False when no reader knows the
+   * format.
+   */
+  private static boolean headerTooLarge(byte[] bytes) throws Exception {
+    try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes))) {
+      Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+      if (!readers.hasNext()) {
+        return false;
+      }
+      ImageReader reader = readers.next();
+      try {
+        reader.setInput(in);
+        return reader.getWidth(0) > MAX_DIMENSION || reader.getHeight(0) > MAX_DIMENSION;
+      } finally {
+        reader.dispose();
+      }
     }
   }
 

@@ -8,7 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.HitResult;
 
 /**
  * Client side of the flag grid placement. While active, the targeted block
@@ -60,12 +60,12 @@ public final class FlagPlacementClient {
         }
         BlockHitResult hit = mc.f_91077_ instanceof BlockHitResult bhr ? bhr : null;
         // When the player aims at no block, the last range stays as it was.
-        if (hit == null) return;
-        Vec3 loc = hit.m_82450_();
-        // Floor, not a cast, so a hit at -0.3 lands in block -1.
-        int a = facing.m_122434_() == Direction.Axis.X
-                ? (int) Math.floor(loc.f_82479_) : (int) Math.floor(loc.f_82481_);
-        int y = (int) Math.floor(loc.f_82480_);
+        if (hit == null || hit.m_6662_() == HitResult.Type.MISS) return;
+        // The targeted block, not the hit point: that lies on the block's face, which on the east,
+        // south and top faces is the next block's boundary.
+        BlockPos target = hit.m_82425_();
+        int a = alongOf(target);
+        int y = target.m_123342_();
         // the range always includes the cell next to the pole
         int first = alongOf(polePos.m_121945_(facing));
         if (facing == Direction.EAST || facing == Direction.SOUTH) {

@@ -21,6 +21,7 @@ public class FlagUrlCommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("flagurl")
+                .requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("pos", BlockPosArgument.m_118239_())
                         .then(Commands.m_82129_("url", StringArgumentType.greedyString())
                                 .executes(ctx -> {
