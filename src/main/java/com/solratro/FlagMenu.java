@@ -38,9 +38,9 @@ public class FlagMenu extends AbstractContainerMenu {
     }
     // Measured from the block centre (+0.5 on each axis). The menu stays valid only while the
     // result is at most 64.0.
-    return player.m_20275_((double) pos.m_123341_() + 0.5D,
-        (double) pos.m_123342_() + 0.5D,
-        (double) pos.m_123343_() + 0.5D) <= 64.0D;
+    return player.m_20275_(pos.m_123341_() + 0.5D,
+        pos.m_123342_() + 0.5D,
+        pos.m_123343_() + 0.5D) <= 64.0D;
   }
 
   @Override

@@ -10,7 +10,6 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 
 /**
  * A composite painting surface for one or many connected flags. It chooses a
@@ -55,7 +54,7 @@ public final class ConnectedFlagCanvas {
             // A pole directly behind any one flag, opposite to facing, turns on the connector
             // strip for the whole canvas.
             if (level.m_8055_(p.m_121945_(facing.m_122424_()))
-                    .m_60713_((Block) SolraTro.FLAG_POLE.get())) {
+                    .m_60713_(SolraTro.FLAG_POLE.get())) {
                 pole = true;
             }
         }

@@ -6,7 +6,6 @@ import com.solratro.FlagNetwork;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
@@ -54,7 +53,7 @@ public final class FlagPlacementClient {
         // Losing the world or player ends placement.
         if (mc.f_91073_ == null || mc.f_91074_ == null) { active = false; return; }
         // Blank flag item still held?
-        if (!mc.f_91074_.m_21205_().m_150930_((Item) SolraTro.BLANK_FLAG_ITEM.get())) {
+        if (!mc.f_91074_.m_21205_().m_150930_(SolraTro.BLANK_FLAG_ITEM.get())) {
             active = false;
             return;
         }
