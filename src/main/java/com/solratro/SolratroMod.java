@@ -29,6 +29,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
 
 import org.slf4j.Logger;
 
@@ -52,26 +53,26 @@ public class SolratroMod {
       ForgeRegistries.BLOCK_ENTITY_TYPES, MODID);
   public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, MODID);
 
-  public static final net.minecraftforge.registries.RegistryObject<Block> FLAG_BLOCK = BLOCKS.register("flag",
+  public static final RegistryObject<Block> FLAG_BLOCK = BLOCKS.register("flag",
       FlagBlock::new);
   /**
    * The item shares the id "flag" with its block. FLAG_BLOCK.get() stays inside the supplier
    * because the block exists only after the block registry has run.
    */
-  public static final net.minecraftforge.registries.RegistryObject<Item> FLAG_BLOCK_ITEM = ITEMS.register("flag",
+  public static final RegistryObject<Item> FLAG_BLOCK_ITEM = ITEMS.register("flag",
       () -> new BlockItem(FLAG_BLOCK.get(), new Item.Properties()));
 
   /**
    * This block entity type is valid only on FLAG_BLOCK.
    */
-  public static final net.minecraftforge.registries.RegistryObject<BlockEntityType<FlagBlockEntity>> FLAG_BLOCK_ENTITY = BLOCK_ENTITIES
+  public static final RegistryObject<BlockEntityType<FlagBlockEntity>> FLAG_BLOCK_ENTITY = BLOCK_ENTITIES
       .register("image_flag", () -> BlockEntityType.Builder.m_155273_(FlagBlockEntity::new, FLAG_BLOCK.get()).m_58966_(null));
 
   /**
    * IForgeMenuType.create selects the FriendlyByteBuf constructor of FlagMenu, so the client
    * rebuilds the position from the extra data.
    */
-  public static final net.minecraftforge.registries.RegistryObject<MenuType<FlagMenu>> FLAG_MENU = MENUS.register("flag",
+  public static final RegistryObject<MenuType<FlagMenu>> FLAG_MENU = MENUS.register("flag",
       () -> IForgeMenuType.create(FlagMenu::new));
 
   public SolratroMod(FMLJavaModLoadingContext context) {
