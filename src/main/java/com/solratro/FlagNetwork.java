@@ -78,8 +78,7 @@ public final class FlagNetwork {
             NetworkEvent.Context ctx = supplier.get();
             ctx.enqueueWork(() -> {
                 ServerPlayer player = ctx.getSender();
-                // Same test as withinReach, written inline.
-                if (player == null || !player.m_9236_().m_46805_(pos) || player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) > 64.0D) {
+                if (player == null || !withinReach(player, pos)) {
                     return;
                 }
 
@@ -181,7 +180,7 @@ public final class FlagNetwork {
                     }
                     // Each side must be 1 to 168. A 168 by 168 tile is 28,224 bytes, under the
                     // 50,000 cap.
-                    if (t.width() < 1 || t.height() < 1 || t.width() > 168 || t.height() > 168) {
+                    if (t.width() < 1 || t.height() < 1 || t.width() > FlagBlockEntity.TOTAL_RESOLUTION || t.height() > FlagBlockEntity.TOTAL_RESOLUTION) {
                         return;
                     }
                 }
