@@ -1,7 +1,6 @@
 package com.solratro;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -44,7 +43,6 @@ public class FlagBlockEntity extends BlockEntity {
      */
     public FlagBlockEntity(BlockPos pos, BlockState state) {
         super(state.m_60713_(SolratroMod.FLAG_BLOCK.get()) ? SolratroMod.FLAG_BLOCK_ENTITY.get() : SolraTro.FLAG_BLOCK_ENTITY.get(), pos, state);
-        Arrays.fill(this.pixels, (byte) 0);
     }
 
     public boolean isLocked() {
@@ -204,8 +202,6 @@ public class FlagBlockEntity extends BlockEntity {
         this.connectorWidth = newConnectorWidth;
         this.connectorHeight = newConnectorHeight;
         this.connectorPixels = newConnectorPixels == null ? new byte[0] : newConnectorPixels.clone();
-        if (this.connectorPixels.length > 0) {
-        }
         // finish only ever sets the lock; it never clears it.
         if (finish) {
             this.locked = true;
@@ -253,7 +249,6 @@ public class FlagBlockEntity extends BlockEntity {
         this.pixels = new byte[this.width * this.height];
 
         byte[] data = tag.m_128463_("Pixels");
-        Arrays.fill(this.pixels, (byte) 0);
         // A stored array of the wrong length is truncated or zero-padded instead of rejected.
         System.arraycopy(data, 0, this.pixels, 0, Math.min(this.pixels.length, data.length));
 
@@ -262,7 +257,6 @@ public class FlagBlockEntity extends BlockEntity {
         this.connectorHeight = Math.max(0, Math.min(TOTAL_RESOLUTION, tag.m_128451_("ConnectorHeight")));
         this.connectorPixels = new byte[this.connectorWidth * this.connectorHeight];
         byte[] connectorData = tag.m_128463_("ConnectorPixels");
-        Arrays.fill(this.connectorPixels, (byte) 0);
         System.arraycopy(connectorData, 0, this.connectorPixels, 0, Math.min(this.connectorPixels.length, connectorData.length));
         this.locked = tag.m_128471_("Locked");
         this.imageUrl = tag.m_128461_("ImageUrl");

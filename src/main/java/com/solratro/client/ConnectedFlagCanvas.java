@@ -69,7 +69,6 @@ public final class ConnectedFlagCanvas {
         widthPixels = resolution[0];
         heightPixels = resolution[1];
         pixels = new byte[widthPixels * heightPixels];
-        for (int i = 0; i < pixels.length; i++) pixels[i] = 0;
 
         // Half of one tile's width, rounded up: 168 pixels over 2 blocks is 84 per tile, giving
         // 42.
@@ -77,7 +76,6 @@ public final class ConnectedFlagCanvas {
                 (int) Math.ceil((double) widthPixels / widthBlocks * 0.5d));
         connectorHeightPixels = heightPixels;
         connectorPixels = new byte[connectorWidthPixels * connectorHeightPixels];
-        for (int i = 0; i < connectorPixels.length; i++) connectorPixels[i] = 0;
         hasPole = pole;
 
         // Stored tiles are resampled into their slot here, so a flag saved at another size still
