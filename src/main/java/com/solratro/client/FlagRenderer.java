@@ -38,7 +38,6 @@ public final class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity> 
 
         Direction facing = be.m_58900_().m_61143_(SolraTro.FACING);
         BlockPos origin = be.m_58899_();
-        byte[] pixels = be.getPixelsCopy();
         float time = be.m_58904_().m_46467_() + partialTick;
 
         VertexConsumer vc = buffers.m_6299_(RenderType.m_110458_(WHITE));
@@ -76,9 +75,8 @@ public final class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity> 
             float wave11 = wave(time, world1, wy1);
             float wave01 = wave(time, world0, wy1);
 
-            int colorIndex = r.color();
             // Indices past the table reuse the last colour; for example, 25 draws COLORS[19].
-            int rgb = COLORS[Math.min(colorIndex, COLORS.length - 1)];
+            int rgb = COLORS[Math.min(r.color(), COLORS.length - 1)];
 
             // Each corner gets its own wave offset, so the quad bends instead of shifting as a
             // whole. The corners run around the rectangle in the order (u0,v0), (u1,v0), (u1,v1),
@@ -88,12 +86,12 @@ public final class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity> 
             emit(vc, pose, facing, l1, y1, wave11, u1, v1, rgb, light, overlay);
             emit(vc, pose, facing, l0, y1, wave01, u0, v1, rgb, light, overlay);
         }
-        renderPoleSleeve(be, pose, vc, facing, pixels, time, light, overlay);
+        renderPoleSleeve(be, pose, vc, facing, time, light, overlay);
         pose.m_85849_();
     }
 
     private static void renderPoleSleeve(FlagBlockEntity be, PoseStack pose, VertexConsumer vc, Direction facing,
-                                         byte[] pixels, float time, int light, int overlay) {
+                                         float time, int light, int overlay) {
         BlockPos origin = be.m_58899_();
         BlockPos polePos = origin.m_121945_(facing.m_122424_());
         if (!be.m_58904_().m_8055_(polePos).m_60713_(SolraTro.FLAG_POLE.get())) {
@@ -145,14 +143,6 @@ public final class FlagRenderer implements BlockEntityRenderer<FlagBlockEntity> 
             return -0.5f + normalized * 0.5f;
         }
         return 1.5f - normalized * 0.5f;
-    }
-
-    private static float attachedEdge(Direction facing) {
-        return (facing == Direction.WEST || facing == Direction.NORTH) ? 1f : 0f;
-    }
-
-    private static float poleCenterEdge(Direction facing) {
-        return (facing == Direction.WEST || facing == Direction.NORTH) ? 1.5f : -0.5f;
     }
 
     private static float localLongitudinal(Direction facing, float u) {
