@@ -34,7 +34,6 @@ public final class FlagEditorScreen extends Screen {
 
         private static final int[] BRUSHES = {1, 2, 4, 8, 16, 32, 64, 128};
 
-        private final Level level;
         private final List<BlockPos> group;
         private final ConnectedFlagCanvas canvas;
         private int selected = 0;
@@ -54,7 +53,6 @@ public final class FlagEditorScreen extends Screen {
      */
     public FlagEditorScreen(Level level, List<BlockPos> group) {
         super(Component.m_237113_("Flag Designer"));
-        this.level = level;
         this.group = group;
         this.canvas = new ConnectedFlagCanvas(level, group, FlagGroup.facing(level, group.get(0)));
     }

@@ -67,13 +67,8 @@ public final class FlagPlacementClient {
         int y = target.m_123342_();
         // the range always includes the cell next to the pole
         int first = alongOf(polePos.m_121945_(facing));
-        if (facing == Direction.EAST || facing == Direction.SOUTH) {
-            minAlong = Math.min(first, a);
-            maxAlong = Math.max(first, a);
-        } else {
-            minAlong = Math.min(first, a);
-            maxAlong = Math.max(first, a);
-        }
+        minAlong = Math.min(first, a);
+        maxAlong = Math.max(first, a);
         minY = Math.min(polePos.m_123342_(), y);
         maxY = Math.max(polePos.m_123342_(), y);
         // Clamp width and height independently to at most 16 blocks.

@@ -5,8 +5,6 @@ import com.solratro.FlagNetwork;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public final class SolratroNetwork {
-    private static final String PROTOCOL = "1";
-
     public static SimpleChannel CHANNEL;
 
     private SolratroNetwork() {
