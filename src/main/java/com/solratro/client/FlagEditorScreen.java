@@ -361,7 +361,8 @@ public final class FlagEditorScreen extends Screen {
                     previewPixel(g, x, y, filled ? fill : outline);
                 }
             }
-        }    }
+        }
+    }
 
     private void renderPanel(GuiGraphics g) {
         int x = Math.round(sx(panelX)), y = Math.round(sy(42));
